@@ -499,7 +499,7 @@ public class Commandexpbottle implements CommandExecutor {
                                     // seconds, so 4500 ms becomes 4.
                                     long timeLeft = coolDowns.get(p.getUniqueId()) - System.currentTimeMillis();
                                     for (String msg : instance.getLang().getStringList("XPBOTTLE-DEFAULT.xpbottle-cooldown-messages.trying-to-run-command-again")) {
-                                        p.sendMessage(instance.formatColor(msg.replace("{formatted_time}", CooldownUtil.getInstance().timeFormat(timeLeft / 1000)).replace("{fixed_time}", CooldownUtil.getInstance().convert(timeLeft * 1000, CooldownUtil.TimeUnit.BEST, 1))));
+                                        p.sendMessage(instance.formatColor(msg.replace("{formatted_time}", CooldownUtil.getInstance().timeFormat(timeLeft / 1000)).replace("{fixed_time}", CooldownUtil.getInstance().convert(timeLeft, CooldownUtil.TimeUnit.BEST, 1))));
                                     }
                                     return true;
                                 }
@@ -556,7 +556,7 @@ public class Commandexpbottle implements CommandExecutor {
                                     // now + 30000.
                                     coolDowns.put(p.getUniqueId(), System.currentTimeMillis() + (time * 1000));
                                     for (String msg : instance.getLang().getStringList("XPBOTTLE-DEFAULT.xpbottle-cooldown-messages.after-extracting-experience")) {
-                                        p.sendMessage(instance.formatColor(msg.replace("{fixed_time}", CooldownUtil.getInstance().convert(time * 1000, CooldownUtil.TimeUnit.BEST, 1)).replace("{formatted_time}", CooldownUtil.getInstance().timeFormat(time / 1000))));
+                                        p.sendMessage(instance.formatColor(msg.replace("{fixed_time}", CooldownUtil.getInstance().convert(time * 1000, CooldownUtil.TimeUnit.BEST, 1)).replace("{formatted_time}", CooldownUtil.getInstance().timeFormat(time))));
                                     }
                                     unordered.remove(p.getName());
 
@@ -604,7 +604,7 @@ public class Commandexpbottle implements CommandExecutor {
                                     // stored expiry minus now, in milliseconds.
                                     long timeLeft = coolDowns.get(p.getUniqueId()) - System.currentTimeMillis();
                                     for (String msg : instance.getLang().getStringList("XPBOTTLE-DEFAULT.xpbottle-cooldown-messages.trying-to-run-command-again")) {
-                                        p.sendMessage(instance.formatColor(msg.replace("{formatted_time}", CooldownUtil.getInstance().timeFormat(timeLeft / 1000)).replace("{fixed_time}", CooldownUtil.getInstance().convert(timeLeft * 1000, CooldownUtil.TimeUnit.BEST, 1))));
+                                        p.sendMessage(instance.formatColor(msg.replace("{formatted_time}", CooldownUtil.getInstance().timeFormat(timeLeft / 1000)).replace("{fixed_time}", CooldownUtil.getInstance().convert(timeLeft, CooldownUtil.TimeUnit.BEST, 1))));
                                     }
                                     return true;
                                 }
@@ -660,7 +660,7 @@ public class Commandexpbottle implements CommandExecutor {
                                     // "all" branch.
                                     coolDowns.put(p.getUniqueId(), System.currentTimeMillis() + (time * 1000));
                                     for (String msg : instance.getLang().getStringList("XPBOTTLE-DEFAULT.xpbottle-cooldown-messages.after-extracting-experience")) {
-                                        p.sendMessage(instance.formatColor(msg.replace("{fixed_time}", CooldownUtil.getInstance().convert(time * 1000, CooldownUtil.TimeUnit.BEST, 1)).replace("{formatted_time}", CooldownUtil.getInstance().timeFormat(time / 1000))));
+                                        p.sendMessage(instance.formatColor(msg.replace("{fixed_time}", CooldownUtil.getInstance().convert(time * 1000, CooldownUtil.TimeUnit.BEST, 1)).replace("{formatted_time}", CooldownUtil.getInstance().timeFormat(time))));
                                     }
                                     unordered.remove(p.getName());
                                     // A withdrawal that set a cooldown also returns false, so
