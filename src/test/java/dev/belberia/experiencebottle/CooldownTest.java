@@ -10,14 +10,9 @@ import static org.junit.Assert.assertTrue;
 /** The cooldown after a withdrawal, with default-time 30 and a 10-second task for xpbottle.cooldown.vip. */
 public class CooldownTest {
 
-    private static void join(String name, String... nodes) {
-        TestServer.run("join " + name, "level " + name + " 30", "perm " + name + " xpbottle.use");
-        for (String node : nodes) TestServer.run("perm " + name + " " + node);
-    }
-
     @Test
     public void aWithdrawalSetsTheCooldownAndASecondIsRefusedWithTheTimeLeft() {
-        join("Carl");
+        TestServer.join("Carl", "30", "xpbottle.use");
         assertTrue(TestServer.run("as Carl xpbottle 100").contains("[to Carl] You can withdraw again in 30s (30.0s)."));
         String out = TestServer.run("as Carl xpbottle 100");
         assertTrue(out, out.matches("(?s)\\[to Carl] Wait (29|30)s \\((29|30)(\\.\\d)?s\\) before withdrawing again\\.\n"));
@@ -27,10 +22,10 @@ public class CooldownTest {
 
     @Test
     public void bypassSetsNoCooldownAndATaskSetsItsOwnDuration() {
-        join("Bea", "xpbottle.cooldown.bypass");
+        TestServer.join("Bea", "30", "xpbottle.use", "xpbottle.cooldown.bypass");
         assertFalse(TestServer.run("as Bea xpbottle 100").contains("withdraw again"));
         assertTrue(TestServer.run("as Bea xpbottle 100").contains("[to Bea] You withdrew 100 experience into a bottle."));
-        join("Vic", "xpbottle.cooldown.vip");
+        TestServer.join("Vic", "30", "xpbottle.use", "xpbottle.cooldown.vip");
         assertTrue(TestServer.run("as Vic xpbottle 100").contains("[to Vic] You can withdraw again in 10s (10.0s)."));
     }
 

@@ -1,6 +1,8 @@
 package dev.belberia.experiencebottle;
 
 import dev.belberia.standin.Console;
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -47,6 +49,13 @@ final class TestServer {
         OUT.reset();
         for (String line : lines) CONSOLE.run(line);
         return new String(OUT.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** A player joins at the level, holding the nodes. */
+    static Player join(String name, String level, String... nodes) {
+        run("join " + name, "level " + name + " " + level);
+        for (String node : nodes) run("perm " + name + " " + node);
+        return Bukkit.getPlayer(name);
     }
 
     /** Puts the bundled config.yml and lang.yml back in the data folder and reloads them. */

@@ -1,7 +1,6 @@
 package dev.belberia.experiencebottle;
 
 import dev.belberia.experiencebottle.utility.ExperienceUtil;
-import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.junit.Test;
 
@@ -12,15 +11,9 @@ import static org.junit.Assert.assertTrue;
 /** Jobs 4 and 5, /xpbottle <amount> and /xpbottle all, and the level curve they rest on. */
 public class WithdrawTest {
 
-    private static Player join(String name, String level, String... nodes) {
-        TestServer.run("join " + name, "level " + name + " " + level);
-        for (String node : nodes) TestServer.run("perm " + name + " " + node);
-        return Bukkit.getPlayer(name);
-    }
-
     @Test
     public void withdrawBottlesTheAmountSignedByThePlayer() {
-        Player steve = join("Steve", "30", "xpbottle.use");
+        Player steve = TestServer.join("Steve", "30", "xpbottle.use");
         String out = TestServer.run("as Steve xpbottle 100");
         assertTrue(out, out.contains("[to Steve] You withdrew 100 experience into a bottle."));
         assertTrue(out, out.contains("[sound to Steve] ENTITY_EXPERIENCE_BOTTLE_THROW"));
@@ -31,7 +24,7 @@ public class WithdrawTest {
 
     @Test
     public void withdrawRefusesBadAmountsAndAFullInventoryWithoutTakingExperience() {
-        Player wendy = join("Wendy", "5", "xpbottle.use");
+        Player wendy = TestServer.join("Wendy", "5", "xpbottle.use");
         assertTrue(TestServer.run("as Wendy xpbottle abc").contains("[to Wendy] That is not a valid number."));
         assertTrue(TestServer.run("as Wendy xpbottle 56").contains("[to Wendy] You do not have enough experience."));
         assertTrue(TestServer.run("as Wendy xpbottle 0").contains("[to Wendy] You must withdraw at least 1."));
@@ -44,7 +37,7 @@ public class WithdrawTest {
 
     @Test
     public void withdrawAllBottlesTheWholeTotalThenSetsTheCooldown() {
-        Player alice = join("Alice", "30", "xpbottle.use.all");
+        Player alice = TestServer.join("Alice", "30", "xpbottle.use.all");
         String out = TestServer.run("as Alice xpbottle all");
         assertTrue(out, out.contains("[to Alice] You withdrew 1,395 experience into a bottle."));
         assertTrue(out, out.contains("[to Alice] You can withdraw again in 30s (30.0s)."));
@@ -55,14 +48,14 @@ public class WithdrawTest {
 
     @Test
     public void withdrawAllRefusesAPlayerWithoutExperience() {
-        join("Nemo", "0", "xpbottle.use.all");
+        TestServer.join("Nemo", "0", "xpbottle.use.all");
         assertTrue(TestServer.run("as Nemo xpbottle all").contains("[to Nemo] You do not have enough experience."));
         assertFalse(TestServer.run("inv Nemo").contains("EXP_BOTTLE"));
     }
 
     @Test
     public void totalsReadBackTheSameAcrossTheBendsOfTheCurve() {
-        Player curve = join("Curve", "0");
+        Player curve = TestServer.join("Curve", "0");
         int[][] levelStarts = {{15, 315}, {16, 352}, {17, 394}, {30, 1395}, {31, 1507}, {32, 1628}};
         for (int[] start : levelStarts) {
             for (int total = start[1] - 1; total <= start[1] + 1; total++) {
