@@ -59,10 +59,14 @@ public class ExperienceBottle extends JavaPlugin {
             }
                 lang = new YamlConfiguration();
                 config = new YamlConfiguration();
-                // Both loads share one try. If lang.yml fails to load, config.yml is never loaded
-                // and stays an empty configuration.
+                // Each load has its own try, so a broken lang.yml does not keep config.yml from
+                // loading.
                 try {
                     lang.load(langF);
+                } catch (IOException | InvalidConfigurationException e) {
+                    e.printStackTrace();
+                }
+                try {
                     config.load(configF);
                 } catch (IOException | InvalidConfigurationException e) {
                     e.printStackTrace();

@@ -1,7 +1,11 @@
 package dev.belberia.experiencebottle;
 
 import dev.belberia.experiencebottle.utility.CooldownUtil;
+import org.junit.After;
 import org.junit.Test;
+
+import java.io.IOException;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,6 +13,11 @@ import static org.junit.Assert.assertTrue;
 
 /** The cooldown after a withdrawal, with default-time 30 and a 10-second task for xpbottle.cooldown.vip. */
 public class CooldownTest {
+
+    @After
+    public void restore() throws IOException {
+        TestServer.restoreTemplates();
+    }
 
     @Test
     public void aWithdrawalSetsTheCooldownAndASecondIsRefusedWithTheTimeLeft() {
@@ -22,6 +31,8 @@ public class CooldownTest {
 
     @Test
     public void bypassSetsNoCooldownAndATaskSetsItsOwnDuration() {
+        TestServer.write("config.yml", "    time-format:", "      mvp:\n        permission: xpbottle.cooldown.mvp\n        duration: 5\n    time-format:");
+        ExperienceBottle.getInstance().configurations();
         TestServer.join("Bea", "30", "xpbottle.use", "xpbottle.cooldown.bypass");
         assertFalse(TestServer.run("as Bea xpbottle 100").contains("withdraw again"));
         assertTrue(TestServer.run("as Bea xpbottle 100").contains("[to Bea] You withdrew 100 experience into a bottle."));
@@ -41,5 +52,12 @@ public class CooldownTest {
         assertEquals("01m", util.timeFormat(60));
         assertEquals("01h", util.timeFormat(3600));
         assertEquals("01d 01h 02m 05s", util.timeFormat(86400 + 3725));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("1.5m", util.convert(90_000, CooldownUtil.TimeUnit.BEST, 1));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

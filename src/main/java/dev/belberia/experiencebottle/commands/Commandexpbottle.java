@@ -480,6 +480,7 @@ public class Commandexpbottle implements CommandExecutor {
                         sender.sendMessage(instance.formatColor("&b/xpbottle giveallrd &d<min> <max> [signer] &7sends the whole server a xpbottle with a random signed amount."));
                     if (sender.hasPermission("xpbottle.admin"))
                         sender.sendMessage(instance.formatColor("&b/xpbottle reload &7reload the configurations."));
+                    return true;
                 } else {
                     for (String msg : instance.getLang().getStringList("XPBOTTLE-DEFAULT.xpbottle-no-perms"))
                         sender.sendMessage(instance.formatColor(msg));
@@ -530,23 +531,24 @@ public class Commandexpbottle implements CommandExecutor {
                             if (!hasPermission(p, "xpbottle.cooldown.bypass")) {
                                 if (instance.getConfig().getBoolean("settings.cooldown-settings.enable", true)) {
                                     // Without this section the per-permission loop is skipped and
-                                    // no duration is collected for the player.
+                                    // the player gets the default time below.
                                     if (instance.getConfig().getConfigurationSection("settings.cooldown-settings.cooldown-task") != null) {
                                         for (String permission : instance.getConfig().getConfigurationSection("settings.cooldown-settings.cooldown-task").getKeys(false)) {
                                             // Each key under cooldown-task is expected to hold a
                                             // "permission" node and a "duration" in seconds.
                                             if (hasPermission(p, instance.getConfig().getString("settings.cooldown-settings.cooldown-task." + permission + ".permission"))) {
                                                 int time = instance.getConfig().getInt("settings.cooldown-settings.cooldown-task." + permission + ".duration");
-                                                // Every pass writes under the same player-name key,
-                                                // so the value kept is the one from the last key the
-                                                // loop visits in the section.
+                                                // Every held task writes under the same player-name
+                                                // key, so the last held task the loop visits wins;
+                                                // a task not held only fills in the default.
                                                 unordered.put(p.getName(), time);
                                             } else {
                                                 int time = instance.getConfig().getInt("settings.cooldown-settings.default-time");
-                                                unordered.put(p.getName(), time);
+                                                unordered.putIfAbsent(p.getName(), time);
                                             }
                                         }
                                     }
+                                    unordered.putIfAbsent(p.getName(), instance.getConfig().getInt("settings.cooldown-settings.default-time"));
                                     // Takes the largest value left anywhere in the shared map, not
                                     // only this player's. The entry is removed again below, so
                                     // normally only this player's value is present.
@@ -562,6 +564,7 @@ public class Commandexpbottle implements CommandExecutor {
 
                                 }
                             }
+                            return true;
                         } else {
                             for (String msg : instance.getLang().getStringList("XPBOTTLE-DEFAULT.xpbottle-inventory-full"))
                                 p.sendMessage(instance.formatColor(msg));
@@ -581,6 +584,7 @@ public class Commandexpbottle implements CommandExecutor {
                     instance.reloadConfig(instance.lang, instance.langF);
                     for (String msg : instance.getLang().getStringList("XPBOTTLE-DEFAULT.xpbottle-reload"))
                         sender.sendMessage(instance.formatColor(msg));
+                    return true;
                 } else {
                     for (String msg : instance.getLang().getStringList("XPBOTTLE-DEFAULT.xpbottle-no-perms"))
                         sender.sendMessage(instance.formatColor(msg));
@@ -648,10 +652,11 @@ public class Commandexpbottle implements CommandExecutor {
                                                 unordered.put(p.getName(), time);
                                             } else {
                                                 int time = instance.getConfig().getInt("settings.cooldown-settings.default-time");
-                                                unordered.put(p.getName(), time);
+                                                unordered.putIfAbsent(p.getName(), time);
                                             }
                                         }
                                     }
+                                    unordered.putIfAbsent(p.getName(), instance.getConfig().getInt("settings.cooldown-settings.default-time"));
                                     // Same rule as the "all" branch: the maximum over every value
                                     // currently in the shared map, read just before this player's
                                     // entry is removed.
@@ -663,12 +668,11 @@ public class Commandexpbottle implements CommandExecutor {
                                         p.sendMessage(instance.formatColor(msg.replace("{fixed_time}", CooldownUtil.getInstance().convert(time * 1000, CooldownUtil.TimeUnit.BEST, 1)).replace("{formatted_time}", CooldownUtil.getInstance().timeFormat(time))));
                                     }
                                     unordered.remove(p.getName());
-                                    // A withdrawal that set a cooldown also returns false, so
-                                    // Bukkit shows the usage text after the success messages.
-                                    return false;
+                                    return true;
                                 }
 
                             }
+                            return true;
                         } else {
                             for (String msg : instance.getLang().getStringList("XPBOTTLE-DEFAULT.xpbottle-inventory-full"))
                                 p.sendMessage(instance.formatColor(msg));
@@ -686,8 +690,7 @@ public class Commandexpbottle implements CommandExecutor {
             }
         }
         // Returning false makes Bukkit also send the command's usage text. This is reached after
-        // the no-argument message, the no-permission messages, help, reload and a withdrawal
-        // without cooldown.
+        // the no-argument message, the no-permission messages and an unknown subcommand.
         return false;
     }
 

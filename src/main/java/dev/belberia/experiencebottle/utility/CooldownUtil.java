@@ -3,6 +3,8 @@ package dev.belberia.experiencebottle.utility;
 import dev.belberia.experiencebottle.ExperienceBottle;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Singleton created when the class first loads. The plugin reference is captured then, so first
@@ -28,14 +30,15 @@ public class CooldownUtil {
 
     /**
      * The pattern is "#.#" plus decPoint-1 more '#', so 0 and 1 both keep one decimal and 3 gives
-     * "#.###" (1.23456 gives 1.235).
+     * "#.###" (1.23456 gives 1.235). English symbols keep the decimal point that Double.valueOf
+     * reads back, whatever the server locale.
      */
     public double trim(double time, int decPoint){
         String decString = "#.#";
         for (int i = 1; i < decPoint; i++){
             decString+="#";
         }
-        DecimalFormat d = new DecimalFormat (decString);
+        DecimalFormat d = new DecimalFormat (decString, DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         return Double.valueOf(d.format(time));
     }
 
