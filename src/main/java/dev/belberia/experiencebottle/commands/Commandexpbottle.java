@@ -104,7 +104,7 @@ public class Commandexpbottle implements CommandExecutor {
                         case 4:
                             try {
                                 Player target = Bukkit.getPlayer(args[1]);
-                                String s = args[3];
+                                String signer = args[3];
                                 int amount = Integer.parseInt(args[2]);
 
                                 if (target == null) {
@@ -120,17 +120,17 @@ public class Commandexpbottle implements CommandExecutor {
                                 // receiver message and on the bottle.
                                 if (target.getInventory().firstEmpty() != -1) {
                                     for (String message : instance.getLang().getStringList("XPBOTTLE-GIVE.receiver-message"))
-                                        target.sendMessage(instance.formatColor(message.replace("{amount}", instance.formatNumber(amount)).replace("{sender}", s)));
+                                        target.sendMessage(instance.formatColor(message.replace("{amount}", instance.formatNumber(amount)).replace("{sender}", signer)));
 
-                                    target.getInventory().addItem(ItemUtil.getInstance().create(amount, s));
+                                    target.getInventory().addItem(ItemUtil.getInstance().create(amount, signer));
                                     target.updateInventory();
                                 } else {
                                     for (String message : instance.getLang().getStringList("XPBOTTLE-GIVE.receiver-inventory-full"))
-                                        target.sendMessage(instance.formatColor(message.replace("{amount}", instance.formatNumber(amount)).replace("{sender}", s)));
+                                        target.sendMessage(instance.formatColor(message.replace("{amount}", instance.formatNumber(amount)).replace("{sender}", signer)));
 
                                     // A full inventory drops the bottle at the target's feet, and
                                     // no inventory resync follows.
-                                    target.getWorld().dropItemNaturally(target.getLocation(), ItemUtil.getInstance().create(amount, s));
+                                    target.getWorld().dropItemNaturally(target.getLocation(), ItemUtil.getInstance().create(amount, signer));
                                     return true;
                                 }
 
@@ -188,7 +188,7 @@ public class Commandexpbottle implements CommandExecutor {
                                 try {
                                     // Amount comes first and the signer is the third word.
                                     int amount = Integer.parseInt(args[1]);
-                                    String s = args[2];
+                                    String signer = args[2];
 
                                     for (String message : instance.getLang().getStringList("XPBOTTLE-GIVEALL.sender-message")) {
                                         sender.sendMessage(instance.formatColor(message.replace("{amount}", instance.formatNumber(amount))));
@@ -196,15 +196,15 @@ public class Commandexpbottle implements CommandExecutor {
 
                                     if (online.getInventory().firstEmpty() != -1) {
                                         for (String message : instance.getLang().getStringList("XPBOTTLE-GIVEALL.receiver-message"))
-                                            online.sendMessage(instance.formatColor(message.replace("{amount}", instance.formatNumber(amount)).replace("{sender}", s)));
+                                            online.sendMessage(instance.formatColor(message.replace("{amount}", instance.formatNumber(amount)).replace("{sender}", signer)));
 
-                                        online.getInventory().addItem(ItemUtil.getInstance().create(amount, s));
+                                        online.getInventory().addItem(ItemUtil.getInstance().create(amount, signer));
                                         online.updateInventory();
                                     } else {
                                         for (String message : instance.getLang().getStringList("XPBOTTLE-GIVEALL.receiver-inventory-full"))
-                                            online.sendMessage(instance.formatColor(message.replace("{amount}", instance.formatNumber(amount)).replace("{sender}", s)));
+                                            online.sendMessage(instance.formatColor(message.replace("{amount}", instance.formatNumber(amount)).replace("{sender}", signer)));
 
-                                        online.getWorld().dropItemNaturally(online.getLocation(), ItemUtil.getInstance().create(amount, s));
+                                        online.getWorld().dropItemNaturally(online.getLocation(), ItemUtil.getInstance().create(amount, signer));
                                     }
                                 } catch (NumberFormatException ex) {
                                     for (String message : instance.getLang().getStringList("XPBOTTLE-DEFAULT.xpbottle-invalid"))
@@ -278,7 +278,7 @@ public class Commandexpbottle implements CommandExecutor {
                         case 5:
                             try {
                                 Player target = Bukkit.getPlayer(args[1]);
-                                String s = args[4];
+                                String signer = args[4];
                                 int max = Integer.parseInt(args[3]);
                                 int min = Integer.parseInt(args[2]);
                                 // Reversed range is reported before the offline check, as in the
@@ -301,15 +301,15 @@ public class Commandexpbottle implements CommandExecutor {
 
                                 if (target.getInventory().firstEmpty() != -1) {
                                     for (String message : instance.getLang().getStringList("XPBOTTLE-GIVE-RANDOM.receiver-message"))
-                                        target.sendMessage(instance.formatColor(message.replace("{amount}", instance.formatNumber(rand)).replace("{sender}", s)));
+                                        target.sendMessage(instance.formatColor(message.replace("{amount}", instance.formatNumber(rand)).replace("{sender}", signer)));
 
-                                    target.getInventory().addItem(ItemUtil.getInstance().create(rand, s));
+                                    target.getInventory().addItem(ItemUtil.getInstance().create(rand, signer));
                                     target.updateInventory();
                                 } else {
                                     for (String message : instance.getLang().getStringList("XPBOTTLE-GIVE-RANDOM.receiver-inventory-full"))
-                                        target.sendMessage(instance.formatColor(message.replace("{amount}", instance.formatNumber(rand)).replace("{sender}", s)));
+                                        target.sendMessage(instance.formatColor(message.replace("{amount}", instance.formatNumber(rand)).replace("{sender}", signer)));
 
-                                    target.getWorld().dropItemNaturally(target.getLocation(), ItemUtil.getInstance().create(rand, s));
+                                    target.getWorld().dropItemNaturally(target.getLocation(), ItemUtil.getInstance().create(rand, signer));
                                     return true;
                                 }
                             } catch (NumberFormatException ex) {
@@ -380,7 +380,7 @@ public class Commandexpbottle implements CommandExecutor {
                                         return true;
                                     }
                                     int rand = random.nextInt((max + 1) - min) + min;
-                                    String s = args[3];
+                                    String signer = args[3];
 
                                     for (String message : instance.getLang().getStringList("XPBOTTLE-GIVEALL-RANDOM.sender-message")) {
                                         sender.sendMessage(instance.formatColor(message.replace("{amount}", instance.formatNumber(rand))));
@@ -388,15 +388,15 @@ public class Commandexpbottle implements CommandExecutor {
 
                                     if (online.getInventory().firstEmpty() != -1) {
                                         for (String message : instance.getLang().getStringList("XPBOTTLE-GIVEALL-RANDOM.receiver-message"))
-                                            online.sendMessage(instance.formatColor(message.replace("{amount}", instance.formatNumber(rand)).replace("{sender}", s)));
+                                            online.sendMessage(instance.formatColor(message.replace("{amount}", instance.formatNumber(rand)).replace("{sender}", signer)));
 
-                                        online.getInventory().addItem(ItemUtil.getInstance().create(rand, s));
+                                        online.getInventory().addItem(ItemUtil.getInstance().create(rand, signer));
                                         online.updateInventory();
                                     } else {
                                         for (String message : instance.getLang().getStringList("XPBOTTLE-GIVEALL-RANDOM.receiver-inventory-full"))
-                                            online.sendMessage(instance.formatColor(message.replace("{amount}", instance.formatNumber(rand)).replace("{sender}", s)));
+                                            online.sendMessage(instance.formatColor(message.replace("{amount}", instance.formatNumber(rand)).replace("{sender}", signer)));
 
-                                        online.getWorld().dropItemNaturally(online.getLocation(), ItemUtil.getInstance().create(rand, s));
+                                        online.getWorld().dropItemNaturally(online.getLocation(), ItemUtil.getInstance().create(rand, signer));
                                     }
                                 } catch (NumberFormatException ex) {
                                     for (String message : instance.getLang().getStringList("XPBOTTLE-DEFAULT.xpbottle-invalid"))
