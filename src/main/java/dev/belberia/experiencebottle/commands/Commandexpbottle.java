@@ -533,11 +533,11 @@ public class Commandexpbottle implements CommandExecutor {
                                     // Without this section the per-permission loop is skipped and
                                     // the player gets the default time below.
                                     if (instance.getConfig().getConfigurationSection("settings.cooldown-settings.cooldown-task") != null) {
-                                        for (String permission : instance.getConfig().getConfigurationSection("settings.cooldown-settings.cooldown-task").getKeys(false)) {
+                                        for (String task : instance.getConfig().getConfigurationSection("settings.cooldown-settings.cooldown-task").getKeys(false)) {
                                             // Each key under cooldown-task is expected to hold a
                                             // "permission" node and a "duration" in seconds.
-                                            if (hasPermission(p, instance.getConfig().getString("settings.cooldown-settings.cooldown-task." + permission + ".permission"))) {
-                                                int time = instance.getConfig().getInt("settings.cooldown-settings.cooldown-task." + permission + ".duration");
+                                            if (hasPermission(p, instance.getConfig().getString("settings.cooldown-settings.cooldown-task." + task + ".permission"))) {
+                                                int time = instance.getConfig().getInt("settings.cooldown-settings.cooldown-task." + task + ".duration");
                                                 // Every held task writes under the same player-name
                                                 // key, so the last held task the loop visits wins;
                                                 // a task not held only fills in the default.
@@ -646,9 +646,9 @@ public class Commandexpbottle implements CommandExecutor {
                             if (!hasPermission(p, "xpbottle.cooldown.bypass")) {
                                 if (instance.getConfig().getBoolean("settings.cooldown-settings.enable", true)) {
                                     if (instance.getConfig().getConfigurationSection("settings.cooldown-settings.cooldown-task") != null) {
-                                        for (String permission : instance.getConfig().getConfigurationSection("settings.cooldown-settings.cooldown-task").getKeys(false)) {
-                                            if (hasPermission(p, instance.getConfig().getString("settings.cooldown-settings.cooldown-task." + permission + ".permission"))) {
-                                                int time = instance.getConfig().getInt("settings.cooldown-settings.cooldown-task." + permission + ".duration");
+                                        for (String task : instance.getConfig().getConfigurationSection("settings.cooldown-settings.cooldown-task").getKeys(false)) {
+                                            if (hasPermission(p, instance.getConfig().getString("settings.cooldown-settings.cooldown-task." + task + ".permission"))) {
+                                                int time = instance.getConfig().getInt("settings.cooldown-settings.cooldown-task." + task + ".duration");
                                                 unordered.put(p.getName(), time);
                                             } else {
                                                 int time = instance.getConfig().getInt("settings.cooldown-settings.default-time");
