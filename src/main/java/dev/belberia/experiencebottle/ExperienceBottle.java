@@ -102,8 +102,7 @@ public class ExperienceBottle extends JavaPlugin {
      * "1,234,567".
      */
     public String formatNumber(int s){
-        NumberFormat nf = NumberFormat.getInstance(Locale.ENGLISH);
-        return nf.format(s);
+        return NumberFormat.getInstance(Locale.ENGLISH).format(s);
     }
 
     public String formatColor(String s){

@@ -537,14 +537,12 @@ public class Commandexpbottle implements CommandExecutor {
                                             // Each key under cooldown-task is expected to hold a
                                             // "permission" node and a "duration" in seconds.
                                             if (hasPermission(p, instance.getConfig().getString("settings.cooldown-settings.cooldown-task." + task + ".permission"))) {
-                                                int time = instance.getConfig().getInt("settings.cooldown-settings.cooldown-task." + task + ".duration");
                                                 // Every held task writes under the same player-name
                                                 // key, so the last held task the loop visits wins;
                                                 // a task not held only fills in the default.
-                                                unordered.put(p.getName(), time);
+                                                unordered.put(p.getName(), instance.getConfig().getInt("settings.cooldown-settings.cooldown-task." + task + ".duration"));
                                             } else {
-                                                int time = instance.getConfig().getInt("settings.cooldown-settings.default-time");
-                                                unordered.putIfAbsent(p.getName(), time);
+                                                unordered.putIfAbsent(p.getName(), instance.getConfig().getInt("settings.cooldown-settings.default-time"));
                                             }
                                         }
                                     }
@@ -634,8 +632,7 @@ public class Commandexpbottle implements CommandExecutor {
                         if (p.getInventory().firstEmpty() != -1) {
                             // New total is the old total minus the bottled amount. For example,
                             // 350 - 100 leaves 250.
-                            int total = exp - amount;
-                            ExperienceUtil.setTotalExperience(p, total);
+                            ExperienceUtil.setTotalExperience(p, exp - amount);
                             // Same sound-name rule as the "all" branch.
                             if (instance.getConfig().getBoolean("settings.withdrawal-sound.enable", false))
                                 p.playSound(p.getLocation(), Sound.valueOf(instance.getConfig().getString("settings.withdrawal-sound.sound")), 3.0F, 1.0F);
@@ -648,11 +645,9 @@ public class Commandexpbottle implements CommandExecutor {
                                     if (instance.getConfig().getConfigurationSection("settings.cooldown-settings.cooldown-task") != null) {
                                         for (String task : instance.getConfig().getConfigurationSection("settings.cooldown-settings.cooldown-task").getKeys(false)) {
                                             if (hasPermission(p, instance.getConfig().getString("settings.cooldown-settings.cooldown-task." + task + ".permission"))) {
-                                                int time = instance.getConfig().getInt("settings.cooldown-settings.cooldown-task." + task + ".duration");
-                                                unordered.put(p.getName(), time);
+                                                unordered.put(p.getName(), instance.getConfig().getInt("settings.cooldown-settings.cooldown-task." + task + ".duration"));
                                             } else {
-                                                int time = instance.getConfig().getInt("settings.cooldown-settings.default-time");
-                                                unordered.putIfAbsent(p.getName(), time);
+                                                unordered.putIfAbsent(p.getName(), instance.getConfig().getInt("settings.cooldown-settings.default-time"));
                                             }
                                         }
                                     }
@@ -700,7 +695,6 @@ public class Commandexpbottle implements CommandExecutor {
      * default Bukkit applies to that node instead.
      */
     public static boolean hasPermission(Player player, String permission) {
-        Permission p = new Permission(permission, PermissionDefault.FALSE);
-        return player.hasPermission(p);
+        return player.hasPermission(new Permission(permission, PermissionDefault.FALSE));
     }
 }
