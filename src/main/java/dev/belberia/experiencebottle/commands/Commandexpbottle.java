@@ -538,11 +538,9 @@ public class Commandexpbottle implements CommandExecutor {
                                             // "permission" node and a "duration" in seconds.
                                             if (hasPermission(p, instance.getConfig().getString("settings.cooldown-settings.cooldown-task." + task + ".permission"))) {
                                                 // Every held task writes under the same player-name
-                                                // key, so the last held task the loop visits wins;
-                                                // a task not held only fills in the default.
+                                                // key, so the last held task the loop visits wins. A
+                                                // player holding none gets the default below.
                                                 unordered.put(p.getName(), instance.getConfig().getInt("settings.cooldown-settings.cooldown-task." + task + ".duration"));
-                                            } else {
-                                                unordered.putIfAbsent(p.getName(), instance.getConfig().getInt("settings.cooldown-settings.default-time"));
                                             }
                                         }
                                     }
@@ -646,8 +644,6 @@ public class Commandexpbottle implements CommandExecutor {
                                         for (String task : instance.getConfig().getConfigurationSection("settings.cooldown-settings.cooldown-task").getKeys(false)) {
                                             if (hasPermission(p, instance.getConfig().getString("settings.cooldown-settings.cooldown-task." + task + ".permission"))) {
                                                 unordered.put(p.getName(), instance.getConfig().getInt("settings.cooldown-settings.cooldown-task." + task + ".duration"));
-                                            } else {
-                                                unordered.putIfAbsent(p.getName(), instance.getConfig().getInt("settings.cooldown-settings.default-time"));
                                             }
                                         }
                                     }
@@ -663,7 +659,6 @@ public class Commandexpbottle implements CommandExecutor {
                                         p.sendMessage(instance.formatColor(msg.replace("{fixed_time}", CooldownUtil.getInstance().convert(time * 1000, CooldownUtil.TimeUnit.BEST, 1)).replace("{formatted_time}", CooldownUtil.getInstance().timeFormat(time))));
                                     }
                                     unordered.remove(p.getName());
-                                    return true;
                                 }
 
                             }
